@@ -127,7 +127,7 @@ final class FileCounterCanvas extends Canvas implements CommandListener,Runnable
 		index++;categories[index]=new FileCategory("Themes",new String[]{"Themes/"} ,new String[]{"stc"},red,green,blue);
 		
 		index++;categories[index]=new FileCategory("SMS",new String[]{"Sms archive/"} ,new String[]{"smi"},red,green,blue);
-		index++;categories[index]=new FileCategory("Text module",new String[]{"Text mobule/"} ,new String[]{"smo"},red,green,blue);
+		index++;categories[index]=new FileCategory("Text module",new String[]{"Text module/"} ,new String[]{"smo"},red,green,blue);
 		index++;categories[index]=new FileCategory("Voice memo",new String[]{"Voice memo/"} ,new String[]{"amr"},red,green,blue);
 	
 		rowHeight=12;
