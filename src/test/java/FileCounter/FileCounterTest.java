@@ -173,8 +173,9 @@ public class FileCounterTest {
 		canvas.keyPressed(-1);									// the list also takes the generic codes
 		assertEquals(2,canvas.selected);
 
-		canvas.selected=0;
-		canvas.keyPressed(up);									// wraps to the last row
+		canvas.keyPressed(up);
+		canvas.keyPressed(up);
+		canvas.keyPressed(up);									// from the first row wraps to the last
 		assertEquals(25,canvas.selected);
 		int bottom=(canvas.selected+1)*canvas.rowHeight-canvas.scrollOffset;
 		assertTrue(bottom<=canvas.height-24);					// above the footer
