@@ -58,7 +58,7 @@ final class FileCounterCanvas extends Canvas implements CommandListener,Runnable
 	{	
 		while (!done)
 		{
-			scanSelected();				// scan category
+			scanCurrent();				// scan category
 			repaint();					// repaint
 			
 			current++;					// go to next category
@@ -135,7 +135,7 @@ final class FileCounterCanvas extends Canvas implements CommandListener,Runnable
 		scrollOffset=0;
 	}
 	
-	final void scanSelected(){
+	final void scanCurrent(){
 		
 		scanCount=0;
 		scanBytes=0;
