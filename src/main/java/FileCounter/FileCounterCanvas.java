@@ -324,24 +324,24 @@ final class FileCounterCanvas extends Canvas implements CommandListener,Runnable
 				g.fillRect(1,1+(i*rowHeight)-scrollOffset,width-2,rowHeight-1);
 				
 				g.setColor(0,0,0);
-				g.drawString(categories[i].name+" ("+categories[i].totalCount+")",2,1+(i*rowHeight)-scrollOffset,20);
+				g.drawString(categories[i].name+" ("+categories[i].totalCount+")",2,1+(i*rowHeight)-scrollOffset,Graphics.TOP|Graphics.LEFT);
 				
 				g.setColor(70,70,70);
-				g.drawString(categories[i].totalSizeKb,width-2,1+(i*rowHeight)-scrollOffset,24);
+				g.drawString(categories[i].totalSizeKb,width-2,1+(i*rowHeight)-scrollOffset,Graphics.TOP|Graphics.RIGHT);
 			}
 																												// selected
 			g.setColor(250,220,75);
 			g.fillRect(0,height-24,width,24);
 			
 			g.setColor(0,0,0);
-			g.drawString("PM ("+categories[selected].pmCount+")"		,2,height-24+1,20);
+			g.drawString("PM ("+categories[selected].pmCount+")"		,2,height-24+1,Graphics.TOP|Graphics.LEFT);
 			g.setColor(70,70,70);
-			g.drawString(categories[selected].pmSizeKb				,width-2,height-24+1,24);
+			g.drawString(categories[selected].pmSizeKb				,width-2,height-24+1,Graphics.TOP|Graphics.RIGHT);
 			
 			g.setColor(0,0,0);
-			g.drawString("MMC ("+categories[selected].mmcCount+")"		,2,height-12+1,20);
+			g.drawString("MMC ("+categories[selected].mmcCount+")"		,2,height-12+1,Graphics.TOP|Graphics.LEFT);
 			g.setColor(70,70,70);
-			g.drawString(categories[selected].mmcSizeKb			,width-2,height-12+1,24);
+			g.drawString(categories[selected].mmcSizeKb			,width-2,height-12+1,Graphics.TOP|Graphics.RIGHT);
 			
 			g.setColor(0,0,0);
 			g.drawRect(0,(selected*rowHeight)-scrollOffset,width,rowHeight);
@@ -352,7 +352,7 @@ final class FileCounterCanvas extends Canvas implements CommandListener,Runnable
 		if (mode==1){
 			for (int i=0;i<infoCount;i++){
 				g.setColor(infoLines[i].red,infoLines[i].green,infoLines[i].blue);
-				g.drawString(infoLines[i].text,2,(i*infoLineHeight)+2-infoScroll,20);
+				g.drawString(infoLines[i].text,2,(i*infoLineHeight)+2-infoScroll,Graphics.TOP|Graphics.LEFT);
 			}
 		}
 	}
