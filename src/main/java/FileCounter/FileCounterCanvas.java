@@ -301,9 +301,8 @@ final class FileCounterCanvas extends Canvas implements CommandListener,Runnable
 	}
 
 	public final void paint(Graphics g) {
-		g.getFont();
-		Font f2=Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		g.setFont(f2);
+		Font font=Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		g.setFont(font);
 		
 		////////////////////////////////////////////////////////////////////////////////////////////////  - Canvas
 		
