@@ -125,7 +125,6 @@ public class FileCounterTest {
 	Vector painted(){
 		final Vector drawn=new Vector();
 		canvas.paint(new Graphics(){
-			public Font getFont(){ return null; }
 			public void setFont(Font f){}
 			public void setColor(int r,int g,int b){}
 			public void fillRect(int x,int y,int w,int h){}
