@@ -47,7 +47,6 @@ final class FileCounterCanvas extends Canvas implements CommandListener,Runnable
 	boolean 		done=false;					// is done
 	
 	int 			width,height;				// width,height
-	Integer			spare=null;					// unused
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////////////////// - Thread
 	
